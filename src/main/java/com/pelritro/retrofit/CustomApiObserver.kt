@@ -11,9 +11,9 @@ abstract class CustomApiObserver : DisposableObserver<String>() {
     override fun onComplete() {}
 
     override fun onError(e: Throwable) {
-        val code = (e as? HttpException)?.code()
-        val message = (e as? HttpException)?.response()?.errorBody()?.string() ?: e.message.orEmpty()
-        when (code) {
+        val http = e as? HttpException
+        val message = http?.response()?.errorBody()?.string() ?: e.message.orEmpty()
+        when (http?.code()) {
             400 -> onBadRequest(message)
             502 -> onBadGateway(message)
             else -> onCommonError(message)
