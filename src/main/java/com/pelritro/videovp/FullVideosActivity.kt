@@ -77,6 +77,8 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     internal var showFacebookAd = false
     private var internetDisposable: Disposable? = null
     private var checkLoadstatus = false
+    // Set while a page is asked for or waits for the network, so scrolling asks for it only once.
+    private var isLoading = false
     private var mainLinear: RelativeLayout ?= null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -135,9 +137,9 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
                 }
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     super.onPageScrolled(position, positionOffset, positionOffsetPixels)
-                    // Fetch the next page once the last loaded item is reached
+                    // Fetch the next page once the last loaded item is reached, unless one is pending
                     if (viewPager.currentItem+1!=-1) {
-                        if (viewPager.currentItem + 1 <= viewPager.adapter!!.itemCount -1)
+                        if (isLoading || viewPager.currentItem + 1 <= viewPager.adapter!!.itemCount -1)
                         {
                         }
                         else {
@@ -264,8 +266,8 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
                 json = JSONObject(EnCryptos.Decrypt(res, activity!!))
             } catch (e: Exception) {
             }
-            // A false status shows the empty view instead of the pager.
-            if (json!!.getBoolean("status")) {
+            // A false status, or a reply that can't be read, shows the empty view instead of the pager.
+            if (json != null && json.getBoolean("status")) {
                 val array = json.getJSONArray("videoShares")
                 for (i in 0 until array.length()) {
                     val jsonObjectv = array.getJSONObject(i)
@@ -315,13 +317,14 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     }
 
     fun handleResponseLoadMore(res: String) {
+        isLoading = false
         try {
             var json: JSONObject ?= null
             try {
                 json = JSONObject(EnCryptos.Decrypt(res, activity!!))
             } catch (e: Exception) {
             }
-            if (json!!.getBoolean("status")) {
+            if (json != null && json.getBoolean("status")) {
                 val array = json.getJSONArray("videoShares")
                 // An empty page appends nothing. The adapter is still notified.
                 if (array.length() > 0) {
@@ -346,6 +349,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     }
 
     private fun loadMore(indexx: Int) {
+        isLoading = true
         if (cd.isConnectingToInternet()) {
             // Cleared before sending, so a later connectivity change does not repeat this page
             // request.
@@ -371,11 +375,16 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
                     super.onNext(res)
                     handleResponseLoadMore(res)
                 }
+                // A failed page is asked for again on the next scroll past the end.
                 override fun onCommonError(e: String) {
+                    index--
+                    isLoading = false
                 }
                 override fun onBadGateway(e: String) {
+                    onCommonError(e)
                 }
                 override fun onBadRequest(e: String) {
+                    onCommonError(e)
                 }
             }
             myCompositeDisposable!!.add(
@@ -392,7 +401,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     }
     /**
      * Resets the shown-ad state and destroys the interstitial whenever the activity leaves the
-     * screen.
+     * screen. onRestart loads a new one.
      */
     override fun onStop() {
         adShowUp = 0
@@ -401,8 +410,15 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         }
         super.onStop()
         // clear() disposes pending requests but leaves the composite reusable for requests made
-        // after the activity restarts.
+        // after the activity restarts. A page cut off here is asked for again on resume.
         myCompositeDisposable?.clear()
+        if (isLoading) checkLoadstatus = true
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (Utils(this).fbadId() != null)
+            loadInterstitialFB()
     }
 
     override fun onDestroy() {
@@ -410,6 +426,8 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         if (interstitialAdFB != null) {
             interstitialAdFB!!.destroy()
         }
+        bannerAdView?.destroy()
+        mAdView?.destroy()
         // Clears the shared static reference so it no longer points to a destroyed activity.
         activity = null
         super.onDestroy()
@@ -470,6 +488,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         }
     }
     internal fun loadInterstitialFB() {
+        interstitialAdFB?.destroy()
         interstitialAdFB = InterstitialAd(activity!!, Utils(activity!!).fbadId())
         var interstitialAdListener: InterstitialAdListener = object : InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad) {
@@ -638,7 +657,9 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     }
 
     fun addBannerLoding() {
-        // Clears any earlier AdView so repeated retries do not stack banners in the container.
+        // Destroys and clears any earlier AdView so repeated retries do not stack banners in the
+        // container.
+        mAdView?.destroy()
         if (adContainer.childCount > 0)
             adContainer.removeAllViews()
         mAdView = com.google.android.gms.ads.AdView(activity)

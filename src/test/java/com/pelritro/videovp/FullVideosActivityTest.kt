@@ -115,7 +115,7 @@ class FullVideosActivityTest {
 
     @Test
     fun emptyRepliesShowTheEmptyView() {
-        for (empty in listOf(reply(false, 1), reply(true))) {
+        for (empty in listOf(reply(false, 1), reply(true), MockResponse().setBody("garbled"))) {
             server.enqueue(empty)
             val activity = open().get()
             idle { activity.shown(R.id.ll_nodata) == View.VISIBLE }
@@ -156,15 +156,21 @@ class FullVideosActivityTest {
     fun theLastPageAsksForTheNext() {
         val activity = openWith(1, 2, 3, 4)
         server.enqueue(reply(true, 5, 6, 7, 8))
-        FullVideosActivity.viewPager.setCurrentItem(3, false)
+        FullVideosActivity.viewPager.setCurrentItem(3, true)
         idle { activity.pagerAdapter.itemCount == 8 }
         assertEquals(2, request()["pageStart"])
-        server.enqueue(reply(true))
+        server.enqueue(MockResponse().setBody("garbled"))
         FullVideosActivity.viewPager.setCurrentItem(7, false)
         idle()
         assertEquals(3, request()["pageStart"])
+        server.enqueue(reply(true))
+        FullVideosActivity.viewPager.setCurrentItem(6, false)
+        idle()
+        FullVideosActivity.viewPager.setCurrentItem(7, false)
+        idle()
+        assertEquals(4, request()["pageStart"])
         assertEquals((1..8).map { "Video $it" }, captions())
-        assertEquals(3, server.requestCount)
+        assertEquals(4, server.requestCount)
     }
 
     @Test
@@ -173,7 +179,7 @@ class FullVideosActivityTest {
         server.enqueue(reply(true, 1, 2, 3, 4))
         idle { feed.get().pagerAdapter.itemCount == 4 }
         val backOnline = goOffline()
-        FullVideosActivity.viewPager.setCurrentItem(3, false)
+        FullVideosActivity.viewPager.setCurrentItem(3, true)
         idle()
         assertEquals(1, server.requestCount)
         backOnline()

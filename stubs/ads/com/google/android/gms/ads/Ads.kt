@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads, which no registry here serves; ad services are not rebuilt. Only
 // the members the app calls. loadAd reports later on the main looper (the app sets its listener
-// after the call): loaded for a non-empty ad unit id, failed for an empty or missing one.
+// after the call): loaded for a non-empty ad unit id, failed for an empty or missing one. destroy()
+// stops the reports.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -30,6 +31,7 @@ abstract class AdListener {
 
 // A plain green block of banner height; a click on it reports onAdLeftApplication.
 class AdView(context: Context?) : View(context) {
+    private val reports = Handler(Looper.getMainLooper())
     var adListener: AdListener? = null
     var adUnitId: String? = null
     var adSize: AdSize? = null
@@ -44,8 +46,10 @@ class AdView(context: Context?) : View(context) {
     }
 
     fun loadAd(request: AdRequest) {
-        Handler(Looper.getMainLooper()).post {
+        reports.post {
             if (adUnitId.isNullOrEmpty()) adListener?.onAdFailedToLoad(3) else adListener?.onAdLoaded()
         }
     }
+
+    fun destroy() = reports.removeCallbacksAndMessages(null)
 }
