@@ -166,7 +166,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         viewPager.adapter = pagerAdapter
         // Sets action type code 3 and loads page 1. This replaces the 0 that was set just above.
         filter(3)
-        findViewById<TextView>(R.id.btn_tryagain!!).setOnClickListener { setLanguage() }
+        findViewById<TextView>(R.id.btn_tryagain!!).setOnClickListener { reload() }
     }
 
     override fun videoEnded(): Boolean {
@@ -195,10 +195,10 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     }
     fun filter(filterCode: Int) {
         Utils(activity!!).setActionTypeCode(filterCode)
-        setLanguage()
+        reload()
     }
 
-    fun setLanguage() {
+    fun reload() {
         // Restarts paging from page 1 for the retry button and for filter(). The next scroll past
         // the end then asks for page 2.
         index = 1
@@ -209,7 +209,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     fun hideprogressbar() {
     }
 
-    private fun getCategory(indexx: Int) {
+    private fun getCategory(page: Int) {
         showProgressbar()
         // Refreshes the pager with the current list before the new request is sent.
         pagerAdapter!!.notifyDataSetChanged()
@@ -218,7 +218,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
             try {
                 obj.put("tagId", intent.getIntExtra("tagId", 0))
                 obj.put("package", packageName)
-                obj.put("pageStart", indexx)
+                obj.put("pageStart", page)
                 // Each request asks for 20 items. pageStart is the 1-based page index.
                 obj.put("pageSize", 20)
             } catch (e: JSONException) {
@@ -348,7 +348,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         }
     }
 
-    private fun loadMore(indexx: Int) {
+    private fun loadMore(page: Int) {
         isLoading = true
         if (cd.isConnectingToInternet()) {
             // Cleared before sending, so a later connectivity change does not repeat this page
@@ -357,7 +357,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
             val obj = JSONObject()
             try {
                 obj.put("tagId", intent.getIntExtra("tagId", 0))
-                obj.put("pageStart", indexx)
+                obj.put("pageStart", page)
                 obj.put("pageSize", 20)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -542,7 +542,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     internal fun showHideG() {
         if (appFailed <= 5) {
             if (Utils(activity!!).bId() != null) {
-                addBannerLoding()
+                addBannerLoading()
                 adContainer.setVisibility(View.VISIBLE)
                 checkDisplayOverlayBannerG()
             }
@@ -586,7 +586,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         if (appFailed <= 5) {
             if (Utils(activity!!).fbbanneradId() != null) {
                 checkDisplayOverlayBannerFB()
-                addBannerLodingFB()
+                addBannerLoadingFB()
                 bannerContainer!!.setVisibility(View.VISIBLE)
             }
         }
@@ -606,7 +606,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         return app_installed
     }
 
-    private fun addBannerLodingFB() {
+    private fun addBannerLoadingFB() {
         if (bannerAdView != null) {
             bannerAdView!!.destroy()
             bannerAdView = null
@@ -626,7 +626,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         bannerContainer!!.addView(bannerAdView)
         bannerAdView!!.setAdListener(object : AdListener {
             override fun onError(ad: Ad, error: AdError) {
-                // Ignores callbacks from a banner that addBannerLodingFB has already replaced.
+                // Ignores callbacks from a banner that addBannerLoadingFB has already replaced.
                 // Only the current view changes container visibility.
                 if (ad == bannerAdView) {
                     bannerContainer!!.setVisibility(View.INVISIBLE)
@@ -656,7 +656,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         bannerAdView!!.loadAd()
     }
 
-    fun addBannerLoding() {
+    fun addBannerLoading() {
         // Destroys and clears any earlier AdView so repeated retries do not stack banners in the
         // container.
         mAdView?.destroy()
