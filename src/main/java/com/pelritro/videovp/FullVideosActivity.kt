@@ -68,7 +68,6 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     internal lateinit var sharedPreferences: SharedPreferences
     private var interstitialAdFB: InterstitialAd? = null
     internal var index = 1
-    internal lateinit var getVideoListTEmp:ArrayList<Videodata>
     private lateinit var myCompositeDisposable: CompositeDisposable
     private var mAPIService: ApiIface? = null
     private var nodata: TextView ?= null
@@ -120,7 +119,6 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         ImageOverlayadview!!.setOnClickListener {  }
         ImageOverlayadviewFB!!.setOnClickListener {  }
         getVideoList = ArrayList()
-        getVideoListTEmp = ArrayList()
         viewPager.animation = null
         viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
         // Keeps two pages prepared on each side of the current one.
@@ -166,7 +164,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         viewPager.adapter = pagerAdapter
         // Sets action type code 3 and loads page 1. This replaces the 0 that was set just above.
         filter(3)
-        findViewById<TextView>(R.id.btn_tryagain!!).setOnClickListener { reload() }
+        findViewById<TextView>(R.id.btn_tryagain).setOnClickListener { reload() }
     }
 
     override fun videoEnded(): Boolean {
@@ -212,7 +210,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     private fun getCategory(page: Int) {
         showProgressbar()
         // Refreshes the pager with the current list before the new request is sent.
-        pagerAdapter!!.notifyDataSetChanged()
+        pagerAdapter.notifyDataSetChanged()
         if (cd.isConnectingToInternet()) {
             val obj = JSONObject()
             try {
@@ -228,7 +226,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
             try {
                 body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     EnCryptos.Encrypt(obj.toString(), activity!!)
-                );
+                )
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -250,7 +248,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
             }
             // The request runs on the io scheduler and results arrive on the main thread, so the
             // handlers can touch views. The subscription joins the composite that onStop clears.
-            myCompositeDisposable!!.add(mAPIService!!.filterInfo(body!!)
+            myCompositeDisposable.add(mAPIService!!.filterInfo(body!!)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribeWith(CategoryObserver())
             )
@@ -283,23 +281,23 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
                     // Duplicate check for the first page. It relies on Videodata equality, so rows
                     // already in the shared list are not added again when page 1 is refetched.
                     // loadMore's handler appends without this check.
-                    if (!getVideoList!!.contains(videodata)) {
-                        getVideoList!!.add(videodata)
+                    if (!getVideoList.contains(videodata)) {
+                        getVideoList.add(videodata)
                     }
                 }
                 // An empty result after a successful response also shows the empty view.
-                if (!getVideoList!!.isEmpty()) {
-                    viewPager!!.visibility = View.VISIBLE
+                if (!getVideoList.isEmpty()) {
+                    viewPager.visibility = View.VISIBLE
                     llNodata!!.visibility= View.GONE
-                    pagerAdapter!!.notifyDataSetChanged()
+                    pagerAdapter.notifyDataSetChanged()
                     hideprogressbar()
                 } else {
-                    viewPager!!.visibility = View.GONE
+                    viewPager.visibility = View.GONE
                     llNodata!!.visibility= View.VISIBLE
                     hideprogressbar()
                 }
             } else {
-                viewPager!!.visibility = View.GONE
+                viewPager.visibility = View.GONE
                 llNodata!!.visibility= View.VISIBLE
                 hideprogressbar()
             }
@@ -310,7 +308,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
 
     private fun handleError(message: String) {
         hideprogressbar()
-        viewPager!!.visibility = View.GONE
+        viewPager.visibility = View.GONE
         llNodata!!.visibility= View.VISIBLE
 
         nodata!!.text = message
@@ -339,10 +337,10 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
                         videodata.id = id
                         videodata.data = data
                         videodata.videoThumb = thumb
-                        getVideoList!!.add(videodata)
+                        getVideoList.add(videodata)
                     }
                 }
-                pagerAdapter!!.notifyDataSetChanged()
+                pagerAdapter.notifyDataSetChanged()
             }
         } catch (e: JSONException) {
         }
@@ -366,7 +364,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
             try {
                 body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     EnCryptos.Encrypt(obj.toString(), activity!!)
-                );
+                )
             } catch (e: Exception) {
             }
 
@@ -387,7 +385,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
                     onCommonError(e)
                 }
             }
-            myCompositeDisposable!!.add(
+            myCompositeDisposable.add(
                 mAPIService!!.filterInfo(body!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -411,7 +409,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
         super.onStop()
         // clear() disposes pending requests but leaves the composite reusable for requests made
         // after the activity restarts. A page cut off here is asked for again on resume.
-        myCompositeDisposable?.clear()
+        myCompositeDisposable.clear()
         if (isLoading) checkLoadstatus = true
     }
 
@@ -434,7 +432,7 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     }
     override fun onResume() {
         super.onResume()
-        pagerAdapter!!.notifyDataSetChanged()
+        pagerAdapter.notifyDataSetChanged()
         // Subscribed on every resume and disposed in onPause, so at most one connectivity observer
         // is active.
         internetDisposable = ReactiveNetwork
@@ -457,7 +455,6 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
     }
 
     override fun onBackPressed() {
-        val intent = intent
         val action = intent.action
         // With action "backRedirect", back does nothing and the activity stays open. Otherwise it
         // finishes.
@@ -594,16 +591,14 @@ class FullVideosActivity : AppCompatActivity(), ViewPagerFragmentFV.FragmentList
 
     private fun appInstalledOrNot(uri: String): Boolean {
         val pm: PackageManager = activity!!.packageManager
-        var app_installed = false
         // Treats a package as installed when PackageManager finds it. NameNotFoundException means
         // it is not installed.
-        app_installed = try {
+        return try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
-        return app_installed
     }
 
     private fun addBannerLoadingFB() {
